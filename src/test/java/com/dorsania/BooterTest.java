@@ -2,6 +2,7 @@ package com.dorsania;
 
 import static com.dorsania.ShowGuide.idle;
 import static com.dorsania.ShowGuide.pager;
+import static com.dorsania.ShowGuide.root;
 import static com.dorsania.ShowGuide.show;
 import static com.dorsania.ShowGuide.start;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,7 @@ public class BooterTest {
 	@Test
 	public void opensTheGuideSizedToTheScreen() {
 		Activity activity = start();
-		View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		View root = root(activity);
 		assertTrue(root instanceof RelativeLayout);
 		assertEquals(1080, root.getWidth());
 		assertEquals(1920, root.getHeight());

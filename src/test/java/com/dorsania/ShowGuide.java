@@ -48,9 +48,13 @@ public class ShowGuide {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The view the guide set as the activity's content. */
+	static View root(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	static ViewPager pager(Activity activity) {
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		return (ViewPager) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		return (ViewPager) ((ViewGroup) root(activity)).getChildAt(0);
 	}
 
 	/** Moves the pager to a page and returns the page's view that is shown there. */
@@ -68,7 +72,7 @@ public class ShowGuide {
 	@Test
 	public void show() {
 		Activity activity = start();
-		View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		View root = root(activity);
 		System.out.println("content: " + root.getClass().getSimpleName() + " " + root.getWidth() + " x " + root.getHeight());
 		ViewPager pager = pager(activity);
 		int count = pager.getAdapter().getCount();
