@@ -143,8 +143,7 @@ public class Booter implements IActivity {
 	public float getScale(int srcWidth, int srcHeight, int expectWidth, int expectHeight){
 		float scaleX = (float)expectWidth / srcWidth;
 		float scaleY = (float)expectHeight / srcHeight;
-		float scale = scaleY > scaleX ? scaleX : scaleY;
-		return scale;
+		return scaleY > scaleX ? scaleX : scaleY;
 	}
 	
 	/**
