@@ -192,7 +192,7 @@ public class Booter implements IActivity {
 		
 		// Deferred to the UI thread's queue, so the pages are built after the content view is set
 		// rather than inside onCreate.
-		relativeLayout.post(new MyTask());
+		relativeLayout.post(new BuildPagesTask());
 	}
 
 	private void addBackground(){
@@ -282,7 +282,7 @@ public class Booter implements IActivity {
         viewList.add(rl);
     }
 	
-	private final class MyTask implements Runnable{
+	private final class BuildPagesTask implements Runnable{
 
 		@Override
 		public void run() {
